@@ -186,7 +186,7 @@ public final class TestRunInfo
     * @see {@link TestRunInfo#addAdditionalInformation(Object, Object)}
     * @return element associated with key
     */
-   public static Object getAdditionalInformationForKey( final Object key )
+   public static synchronized Object getAdditionalInformationForKey( final Object key )
    {
       // Returns null for an unknown key, for a key stored with a null value, and when nothing was
       // added since the last clear.
@@ -203,7 +203,7 @@ public final class TestRunInfo
     * @param key
     * @return List if elements associated with the key or empty list
     */
-   public static Collection<Object> getAdditionalInformationForKeyCollection( final Object key )
+   public static synchronized Collection<Object> getAdditionalInformationForKeyCollection( final Object key )
    {
       if ( _additionalInformationCollection != null )
       {
