@@ -350,11 +350,11 @@ public final class TestRunInfo
     */
    public static String getTestResultDataExportBaseDir( final String domain )
    {
-      final String baseName = getRootCausesTestResultBaseBranchName();
+      final String branchName = getRootCausesTestResultBaseBranchName();
       final String testResultDataBaseDir =
          getTestEnvForUsecase( TEST_RESULT_DATA_EXPORT_BASE_DIR, TEST_RESULT_DATA_EXPORT_BASE_DIR_USECASE );
       // Same layout as getRootCauseTestFWTestResultDir, but based on the export property.
-      return testResultDataBaseDir + "/" + domain + "/" + baseName + "/";
+      return testResultDataBaseDir + "/" + domain + "/" + branchName + "/";
    }
 
    public static String getTestAddinExportLocation( final TestRunInfoAddInsUseCase testRunInfoAddInsUseCase )
